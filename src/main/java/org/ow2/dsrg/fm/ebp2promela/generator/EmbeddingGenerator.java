@@ -164,6 +164,10 @@ public class EmbeddingGenerator {
                 mainFile.println("\tchar " + eventToSyncCount(ev) + " = 0;");
             }
             mainFile.println("}");
+            // Tracked, so that spin restores the counters when it backtracks.
+            for (int ev : multisyncEvents.keySet()) {
+                mainFile.println("c_track \"&" + eventToSyncCount(ev) + "\" \"sizeof(" + eventToSyncCount(ev) + ")\"");
+            }
             mainFile.println();
         }
 
