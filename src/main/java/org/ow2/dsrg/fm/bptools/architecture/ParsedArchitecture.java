@@ -2,7 +2,6 @@ package org.ow2.dsrg.fm.bptools.architecture;
 
 import java.io.Reader;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,10 +48,7 @@ public class ParsedArchitecture {
     private final Map<String, BPParsedComponent> components = new LinkedHashMap<String, BPParsedComponent>();
     private final List<Binding> bindings = new ArrayList<Binding>();
 
-    public void addComponent(String name, BPParsedComponent component) throws ArchitectureException {
-        if (components.containsKey(name)) {
-            throw new ArchitectureException("Component " + name + " declared twice");
-        }
+    public void addComponent(String name, BPParsedComponent component) {
         components.put(name, component);
     }
 
@@ -62,11 +58,11 @@ public class ParsedArchitecture {
 
     /** The components by name, in file order. */
     public Map<String, BPParsedComponent> getComponents() {
-        return Collections.unmodifiableMap(components);
+        return components;
     }
 
     /** The bindings in file order. */
     public List<Binding> getBindings() {
-        return Collections.unmodifiableList(bindings);
+        return bindings;
     }
 }
