@@ -53,7 +53,7 @@ public class PreprocessedArchitecture {
         for (Map.Entry<String, BPParsedComponent> c : parsedComponents.entrySet()) {
             BPNode behavior = c.getValue().getBehavior();
             setCodes(c.getKey(), behavior, globalNames, eventsByIface);
-            components.add(new BPComponent(c.getKey(), c.getValue(), new ProtocolKeeper(behavior)));
+            components.add(new BPComponent(c.getValue(), new ProtocolKeeper(behavior)));
         }
 
         // Per binding, each communication on the bound interface with its opposite, each set once.
