@@ -63,8 +63,9 @@ public class EBPEventTableImpl implements IEventTable {
 
     /** The code of ?sig^, !sig^, ?sig$ or !sig$; sig names the global interface. */
     public int addCommunication(boolean accept, boolean request, MethodSignature signature) {
-        methodCodes.putIfAbsent(methodString(signature), methodCodes.size());
-        return add((accept ? "?" : "!") + methodString(signature) + (request ? "^" : "$"), Kind.COMMUNICATION, signature, null);
+        String method = methodString(signature);
+        methodCodes.putIfAbsent(method, methodCodes.size());
+        return add((accept ? "?" : "!") + method + (request ? "^" : "$"), Kind.COMMUNICATION, signature, null);
     }
 
     public int addAssignment(String variable, String value) {
