@@ -39,9 +39,11 @@ public class EBPArch2Promela {
                 // input file given without a directory
                 currentDir = "." + File.separator;
             }
-            Reader input = new FileReader(inputFile);
-            ArchitectureParser parser = new ArchitectureParser(input, currentDir);
-            ParsedArchitecture parsedArch = parser.architecture(new EBPParserBridge());
+            ParsedArchitecture parsedArch;
+            try (Reader input = new FileReader(inputFile)) {
+                ArchitectureParser parser = new ArchitectureParser(input, currentDir);
+                parsedArch = parser.architecture(new EBPParserBridge());
+            }
             PreprocessedArchitecture preparchitecture = new PreprocessedArchitecture(parsedArch, et);
             // Needs exactly two arguments; any other count only prints a hint.
             if (args.length == 2) {

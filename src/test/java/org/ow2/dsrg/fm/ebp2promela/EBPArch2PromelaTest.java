@@ -53,9 +53,11 @@ public class EBPArch2PromelaTest {
         return output;
     }
 
+    private File out;
+
     /** Generates the model of the architecture and returns what spin's verifier prints. */
     private String verify(File architecture) throws Exception {
-        File out = tmp.newFolder();
+        out = tmp.newFolder();
         main(architecture.getPath(), out.getPath());
         run(out, "spin", "-a", "main.pr");
         run(out, "gcc", "-fgnu89-inline", "-o", "pan", "pan.c");
@@ -65,6 +67,7 @@ public class EBPArch2PromelaTest {
     @Test
     public void spinFindsTheExampleCompliantAndTheFaultsNot() throws Exception {
         assertTrue(verify(new File("examples/shop.arch")).contains("errors: 0"));
+        assertTrue(Files.readString(new File(out, "component_1.pr").toPath()).contains("c_track \"&V1_m\" \"sizeof(V1_m)\""));
 
         String bad = verify(write("bad.arch", "component c \"c.ebp\"; component s \"s.ebp\"; bind c.s to s.s;",
                 "c.ebp", "protocol { !s.get ; !s.put }", "s.ebp", "protocol { ?s.get }"));

@@ -488,7 +488,7 @@ public class EmbeddingGenerator {
         // it in the tracked state.
         for (Map.Entry<String, BPVarDef> var : vars.entrySet()) {
             BPVarDef vardef = var.getValue();
-            out.println("c_track \"&V" + postfix + "_" + var.getKey() + "\" \"sizeof(&V" + postfix + "_" + var.getKey() + ")\"");
+            out.println("c_track \"&V" + postfix + "_" + var.getKey() + "\" \"sizeof(V" + postfix + "_" + var.getKey() + ")\"");
         }
 
         out.println();
