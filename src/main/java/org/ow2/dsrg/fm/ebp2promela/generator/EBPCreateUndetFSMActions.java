@@ -3,7 +3,6 @@ package org.ow2.dsrg.fm.ebp2promela.generator;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.ow2.dsrg.fm.bptools.EBPEventTableImpl;
 import org.ow2.dsrg.fm.bptools.IEventTable;
 import org.ow2.dsrg.fm.bptools.fsm.EBPNondeterministicFSM;
 import org.ow2.dsrg.fm.bptools.fsm.NondeterministicFSM;
@@ -44,7 +43,7 @@ public class EBPCreateUndetFSMActions extends CreateUndetFSMActions {
         for (int i = 0; i < eventProceduresBranches.length; i++) {
             // Branch FSMs are added in the order of getChildren, which switchNode receives
             // unchanged.
-            NondeterministicFSM branch = (NondeterministicFSM) action(eventProceduresBranches[i]);
+            NondeterministicFSM branch = action(eventProceduresBranches[i]);
             if (branch.isNullReducible()) {
                 EBPNondeterministicFSM nullFSM = (EBPNondeterministicFSM) newEmptyFSM();
                 // create fsm accepting lambda implicit event - guaranty no
@@ -61,7 +60,7 @@ public class EBPCreateUndetFSMActions extends CreateUndetFSMActions {
         NondeterministicFSM defaultBranchFSM = null;
         if (defaultBranch != null) {
             // The default branch gets the same lambda guard as the event procedure branches.
-            defaultBranchFSM = (NondeterministicFSM) defaultBranch.apply(this);
+            defaultBranchFSM = defaultBranch.apply(this);
             if (defaultBranchFSM.isNullReducible()) {
                 EBPNondeterministicFSM nullFSM = (EBPNondeterministicFSM) newEmptyFSM();
                 // create fsm accepting lambda implicit event - guaranty no
@@ -89,16 +88,12 @@ public class EBPCreateUndetFSMActions extends CreateUndetFSMActions {
 
     public NondeterministicFSM emitRqAction(BPEmitRq nd) {
         NondeterministicFSM result = newEmptyFSM();
-        // This cast throws ClassCastException unless the table is an EBPEventTableImpl.
-        EBPEventTableImpl eventTable1 = (EBPEventTableImpl) eventTable;
         result.atomic(nd);
         return result;
     }
 
     public NondeterministicFSM acceptRqAction(BPAcceptRq nd) {
         NondeterministicFSM result = newEmptyFSM();
-        // Same cast requirement as in emitRqAction.
-        EBPEventTableImpl eventTable1 = (EBPEventTableImpl) eventTable;
         result.atomic(nd);
         return result;
     }
