@@ -1,7 +1,6 @@
 package org.ow2.dsrg.fm.ebp2promela.traversal;
 
 import java.io.PrintStream;
-import java.util.Set;
 
 import org.ow2.dsrg.fm.bptools.parser.nodes.AndGuard;
 import org.ow2.dsrg.fm.bptools.parser.nodes.ComparisonGuard;
@@ -75,14 +74,11 @@ public class Guard2PromelaActions extends GuardActions<Void> {
 	}
 
 	@Override
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Void notInAction(NotInGuard guard) {
 		// An empty value set prints just "()".
 		output.print("(");
 		boolean first = true;
-		// The cast goes through the raw Set type. A non-String element fails with
-		// ClassCastException here.
-		for (String value : (Set<String>) (Set) guard.getValue()) {
+		for (String value : guard.getValue()) {
 			if (first) {
 				first = false;
 			} else {
