@@ -93,13 +93,13 @@ public class EmbeddingGenerator {
         // names, in the c_i proctype that main.pr runs and in every C identifier, so names from
         // different components do not collide once main.pr includes them all.
         for (BPComponent compo : compos) {
-            java.util.logging.Logger.getLogger("EBPTransformation").info("Generating promela output for component " + i);
+            Logger.getLogger("EBPTransformation").info("Generating promela output for component " + i);
             PrintStream out = new PrintStream(new BufferedOutputStream(new FileOutputStream(destDir + "component_" + i + ".pr"), 100000));
             PrintStream outData = new PrintStream(new BufferedOutputStream(new FileOutputStream(destDir + "component_data_" + i + ".c"), 100000));
             generatePreamble(out, compo);
-            java.util.logging.Logger.getLogger("EBPTransformation").info("Preamble generated.");
+            Logger.getLogger("EBPTransformation").info("Preamble generated.");
             generateProcess(out, outData, compo, String.valueOf(i), msAnalyser.getResult());
-            java.util.logging.Logger.getLogger("EBPTransformation").info("Component generated.");
+            Logger.getLogger("EBPTransformation").info("Component generated.");
 
             out.close();
             outData.close();
@@ -110,13 +110,13 @@ public class EmbeddingGenerator {
         // Write main file
         //
         generateMain(architecture, destDir, msAnalyser.getResult());
-        java.util.logging.Logger.getLogger("EBPTransformation").info("Promela entry point (main.pr) generated.");
+        Logger.getLogger("EBPTransformation").info("Promela entry point (main.pr) generated.");
 
         //
         // Write global file
         //
         generateGlobals(architecture, destDir, msAnalyser.getResult());
-        java.util.logging.Logger.getLogger("EBPTransformation").info("Promela shared data (global.pr) generated.");
+        Logger.getLogger("EBPTransformation").info("Promela shared data (global.pr) generated.");
 
         //
         // Copy stdebp.pr
@@ -132,7 +132,7 @@ public class EmbeddingGenerator {
         }
         stdebpOut.close();
         stdebpFile.close();
-        java.util.logging.Logger.getLogger("EBPTransformation").info("Set of standard macros (stdebp.pr) copied.");
+        Logger.getLogger("EBPTransformation").info("Set of standard macros (stdebp.pr) copied.");
 
     }
 
@@ -487,7 +487,6 @@ public class EmbeddingGenerator {
         // Each component variable gets a c_track entry in the Promela file so that Spin includes
         // it in the tracked state.
         for (Map.Entry<String, BPVarDef> var : vars.entrySet()) {
-            BPVarDef vardef = var.getValue();
             out.println("c_track \"&V" + postfix + "_" + var.getKey() + "\" \"sizeof(V" + postfix + "_" + var.getKey() + ")\"");
         }
 
@@ -531,7 +530,7 @@ public class EmbeddingGenerator {
                         // (and receives the participant count), 1 is middle and 2 is last. A sole
                         // participant uses the single form.
                         Map<String, Integer> comps = multisyncEvents.get(event);
-                        int index = comps.get(postfix).intValue();
+                        int index = comps.get(postfix);
                         if (index == 0 && comps.size() == 1) {
                             out.println("::synchro_single(st,tr" + postfix + "[Pc_" + postfix + "->st][" + colTable[event] + "],gr" + postfix + "[Pc_" + postfix + "->st][" + colTable[event] + "]," + offerCmd + "," + unofferCmd + "," + eventToBitVar(event) + ",\"" + eventToStr(event) + "\");");
                         } else {
@@ -570,7 +569,6 @@ public class EmbeddingGenerator {
         for (Map.Entry<String, BPTypeDef> typ : compo.getTypeDefs().entrySet()) {
             boolean first = true;
             String name = typ.getKey();
-            int index = 0;
             out.println("typedef enum {");
             for (String val : typ.getValue().getValues()) {
                 if (first) {
@@ -754,7 +752,7 @@ public class EmbeddingGenerator {
 
 
             if (!TrueGuard.instance().equals(g)) {
-                guardTraversal.generateGuard(out, g, "G" + postfix + "_" + String.valueOf(guardNum), postfix);
+                guardTraversal.generateGuard(out, g, "G" + postfix + "_" + guardNum, postfix);
                 guardNum++;
 
             }
@@ -801,7 +799,7 @@ public class EmbeddingGenerator {
             Guard g = eventTable.getGuard(eEdge);
 
             if (!TrueGuard.instance().equals(g)) {
-                out.print("G" + postfix + "_" + String.valueOf(guardNum));
+                out.print("G" + postfix + "_" + guardNum);
                 guardNum++;
             } else {
                 out.print("0");
@@ -904,9 +902,9 @@ public class EmbeddingGenerator {
     private void prepareAutomata(PreprocessedArchitecture archi) {
         int cnt = 1;
         for (BPComponent bpCompo : archi.getComponents()) {
-            java.util.logging.Logger.getLogger("EBPTransformation").info("Minimalization started: " + cnt + "-th protocol");
-            bpCompo.getProtocolKeeper().performTransformationChain(java.util.logging.Logger.getLogger("EBPTransformation"), new EBPCreateUndetFSMActions(eventTable));
-            java.util.logging.Logger.getLogger("EBPTransformation").info("Minimalization finished successfully!");
+            Logger.getLogger("EBPTransformation").info("Minimalization started: " + cnt + "-th protocol");
+            bpCompo.getProtocolKeeper().performTransformationChain(Logger.getLogger("EBPTransformation"), new EBPCreateUndetFSMActions(eventTable));
+            Logger.getLogger("EBPTransformation").info("Minimalization finished successfully!");
             cnt++;
         }
     }
