@@ -96,8 +96,7 @@ public class EBPArch2Promela {
             try {
                 // The EBP parser's ParseException is rewrapped with its message only, so it fits
                 // the bridge's declared ArchitectureException.
-                BPParsedComponent component = (new EBPParser(input)).parse();
-                return component;
+                return new EBPParser(input).parse();
             } catch (org.ow2.dsrg.fm.bptools.javacc.ebpparser.ParseException parseEx) {
                 throw new ParsedArchitecture.ParseException(parseEx.getMessage());
             }

@@ -21,15 +21,13 @@ public class EBPParserBridge implements ParsedArchitecture.ParserBridge {
     }
 
     public BPParsedComponent parseComponent(Reader input) throws ParsedArchitecture.ArchitectureException {
-        BPParsedComponent component = null;
         try {
-            component = (new EBPParser(input)).parse();
+            return new EBPParser(input).parse();
         }
         catch (ParseException parseEx) {
             // Only the message survives the rewrap into the architecture exception type.
             throw new ParsedArchitecture.ParseException(parseEx.getMessage());
         }
-        return component;
     }
 
 }
